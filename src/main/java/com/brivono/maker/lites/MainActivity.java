@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity{
 
 	public static String fileSeparator = System.getProperty("file.separator");
 	public static String crashDir;
-	public static LuckyCarActivity.CrashListener errorCallback;
+	public static LuckyCarActivity.CrashCallback errorCallback;
 	public static String logDir;
 
 	public static String getCrashDir() {
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity{
 		return logDir;
 	}
 
-	public static LuckyCarActivity.CrashListener getErrorCallback() {
+	public static LuckyCarActivity.CrashCallback getErrorCallback() {
 		return errorCallback;
 	}
 
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity{
 
 
 	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-	public void initCrashHandler(final LuckyCarActivity.CrashListener errorCallback) {
+	public void initCrashHandler(final LuckyCarActivity.CrashCallback errorCallback) {
 		initCrashHandler("", errorCallback);
 	}
 
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity{
 	}
 
 	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-	public static void initCrashHandler(@NonNullParam final File logDir, final LuckyCarActivity.CrashListener errorCallback) {
+	public static void initCrashHandler(@NonNullParam final File logDir, final LuckyCarActivity.CrashCallback errorCallback) {
 		initCrashHandler(logDir.getAbsolutePath(), errorCallback);
 	}
 
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity{
 	}
 
 	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-	public static void initCrashHandler(final String logDir, final LuckyCarActivity.CrashListener errorCallback) {
+	public static void initCrashHandler(final String logDir, final LuckyCarActivity.CrashCallback errorCallback) {
 		// A null, empty or all-whitespace logDir disables the custom log directory. Any other
 		// value gets exactly one trailing separator, so "/x/logs" becomes "/x/logs/".
 		if (isBlank(logDir)) {

@@ -96,7 +96,7 @@ public class PrivacyActivity extends BaseActivity {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        getNonSystemPackages(null);
+        getNonSystemPackages(context);
         // Bytes are divided by 1048576 and truncated, so 3221225472 bytes gives 3072.
         return (int) (mi.availMem / 1048576L);
     }

@@ -22,12 +22,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.ActivityConfig;
-import unnamed.ActivityConfigurator;
-import unnamed.AdHelper;
+import unnamed.LanguagePrefs;
+import unnamed.LocaleHelper;
+import unnamed.AdViews;
 import unnamed.BaseActivity;
 import unnamed.LuckyCarCrashHandler;
-import unnamed.LuckyCarCrashWriter;
+import unnamed.CrashWriteTask;
 import unnamed.RequiredPermission;
 import unnamed.StartCarClickListener;
 
@@ -70,8 +70,8 @@ public class LuckyCarActivity extends BaseActivity {
     static {
         // If the package lookup fails, versionName stays null and versionCode stays 0.
         try {
-            PackageInfo packageInfo = App.context.getPackageManager()
-                    .getPackageInfo(App.context.getPackageName(),
+            PackageInfo packageInfo = App.instance.getPackageManager()
+                    .getPackageInfo(App.instance.getPackageName(),
                             0);
             if (packageInfo != null) {
                 versionName = packageInfo.versionName;
@@ -88,12 +88,12 @@ public class LuckyCarActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityConfigurator.apply(this, ActivityConfig.from(this));
+        LocaleHelper.applyLanguage(this, LanguagePrefs.getLanguage(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_car);
 
         ViewGroup adContainer = findViewById(R.id.ad_container);
-        AdHelper.loadBanner(this, adContainer);
+        AdViews.showBanner(this, adContainer);
 
         nameEdit = findViewById(R.id.edit_name_car);
         ageEdit = findViewById(R.id.edit_age_car);
@@ -155,11 +155,11 @@ public class LuckyCarActivity extends BaseActivity {
                 .getExternalStorageState());
         // getExternalCacheDir can return null even while storage reports mounted, hence the second
         // check.
-        if (mounted && App.context.getExternalCacheDir() != null) {
-            LuckyCarActivity.crashDir = App.context.getExternalCacheDir()
+        if (mounted && App.instance.getExternalCacheDir() != null) {
+            LuckyCarActivity.crashDir = App.instance.getExternalCacheDir()
                     + fileSeparator + "crash" + fileSeparator;
         } else {
-            LuckyCarActivity.crashDir = App.context.getCacheDir()
+            LuckyCarActivity.crashDir = App.instance.getCacheDir()
                     + fileSeparator + "crash" + fileSeparator;
         }
         // This is overwritten on every call, including with null.
@@ -199,7 +199,7 @@ public class LuckyCarActivity extends BaseActivity {
     public static void writeCrashInfo(final String error, final String crashFile) {
         // Blocks the caller until the writer finishes. A false result, an interrupt or an
         // exception from the writer all end in the error log below.
-        Future future = Executors.newSingleThreadExecutor().submit(new LuckyCarCrashWriter(crashFile, error));
+        Future future = Executors.newSingleThreadExecutor().submit(new CrashWriteTask(crashFile, error));
         try {
             if ((Boolean) future.get()) {
                 return;

@@ -34,7 +34,7 @@ import unnamed.CarRollTimer;
 import unnamed.CompactCollection;
 import unnamed.CompactSparseArray;
 import unnamed.LuckyCarIngCrashHandler;
-import unnamed.LuckyCarIngCrashWriter;
+import unnamed.CrashWriteTask;
 import unnamed.NonNullArg;
 import unnamed.RequiredPermission;
 
@@ -69,8 +69,8 @@ public class LuckyCarIngActivity extends BaseActivity {
 
     static {
         try {
-            PackageInfo packageInfo = App.context.getPackageManager()
-                    .getPackageInfo(App.context.getPackageName(),
+            PackageInfo packageInfo = App.instance.getPackageManager()
+                    .getPackageInfo(App.instance.getPackageName(),
                             0);
             if (packageInfo != null) {
                 versionName = packageInfo.versionName;
@@ -184,11 +184,11 @@ public class LuckyCarIngActivity extends BaseActivity {
         // Prefer the external cache when storage is mounted, else the internal cache.
         boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState());
-        if (mounted && App.context.getExternalCacheDir() != null) {
-            LuckyCarIngActivity.crashDir = App.context.getExternalCacheDir()
+        if (mounted && App.instance.getExternalCacheDir() != null) {
+            LuckyCarIngActivity.crashDir = App.instance.getExternalCacheDir()
                     + fileSeparator + "crash" + fileSeparator;
         } else {
-            LuckyCarIngActivity.crashDir = App.context.getCacheDir()
+            LuckyCarIngActivity.crashDir = App.instance.getCacheDir()
                     + fileSeparator + "crash" + fileSeparator;
         }
         LuckyCarIngActivity.crashCallback = crashCallback;
@@ -259,7 +259,7 @@ public class LuckyCarIngActivity extends BaseActivity {
     public static void writeCrashInfo(final String error, final String crashFile) {
         // Each call creates a new single-thread executor, and get() blocks until the writer
         // returns.
-        Future future = Executors.newSingleThreadExecutor().submit(new LuckyCarIngCrashWriter(crashFile, error));
+        Future future = Executors.newSingleThreadExecutor().submit(new CrashWriteTask(crashFile, error));
         try {
             if ((Boolean) future.get()) {
                 return;

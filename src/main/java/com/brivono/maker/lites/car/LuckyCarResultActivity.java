@@ -40,7 +40,7 @@ import unnamed.CompactCollection;
 import unnamed.CompactSparseArray;
 import unnamed.DrawableLoader;
 import unnamed.LuckyCarResultCrashHandler;
-import unnamed.LuckyCarResultCrashWriter;
+import unnamed.CrashWriteTask;
 import unnamed.MinApi;
 import unnamed.NonNullArg;
 import unnamed.RequiredPermission;
@@ -72,8 +72,8 @@ public class LuckyCarResultActivity extends BaseActivity {
 
     static {
         try {
-            PackageInfo packageInfo = App.context.getPackageManager()
-                    .getPackageInfo(App.context.getPackageName(),
+            PackageInfo packageInfo = App.instance.getPackageManager()
+                    .getPackageInfo(App.instance.getPackageName(),
                             0);
             if (packageInfo != null) {
                 versionName = packageInfo.versionName;
@@ -172,11 +172,11 @@ public class LuckyCarResultActivity extends BaseActivity {
         // Prefer the external cache when storage is mounted, else the internal cache.
         boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState());
-        if (mounted && App.context.getExternalCacheDir() != null) {
-            LuckyCarResultActivity.crashDir = App.context.getExternalCacheDir()
+        if (mounted && App.instance.getExternalCacheDir() != null) {
+            LuckyCarResultActivity.crashDir = App.instance.getExternalCacheDir()
                     + fileSeparator + "crash" + fileSeparator;
         } else {
-            LuckyCarResultActivity.crashDir = App.context.getCacheDir()
+            LuckyCarResultActivity.crashDir = App.instance.getCacheDir()
                     + fileSeparator + "crash" + fileSeparator;
         }
         LuckyCarResultActivity.crashCallback = crashCallback;
@@ -247,7 +247,7 @@ public class LuckyCarResultActivity extends BaseActivity {
     public static void writeCrashInfo(final String error, final String crashFile) {
         // Blocks until the writer returns. A false result, an interrupt or a writer exception all
         // lead to the error log.
-        Future future = Executors.newSingleThreadExecutor().submit(new LuckyCarResultCrashWriter(crashFile, error));
+        Future future = Executors.newSingleThreadExecutor().submit(new CrashWriteTask(crashFile, error));
         try {
             if ((Boolean) future.get()) {
                 return;

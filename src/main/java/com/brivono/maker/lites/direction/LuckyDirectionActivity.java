@@ -31,15 +31,15 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.ActivityHelper;
-import unnamed.AppInitializer;
+import unnamed.LanguagePrefs;
+import unnamed.LocaleHelper;
 import unnamed.BaseActivity;
 import unnamed.CrashWriteTask;
 import unnamed.DirectionCrashHandler;
-import unnamed.EmptyCheckable;
+import unnamed.CompactCollection;
 import unnamed.NonNull;
 import unnamed.PermissionRequired;
-import unnamed.SizedContainer;
+import unnamed.CompactSparseArray;
 import unnamed.StartClickListener;
 
 /**
@@ -199,7 +199,7 @@ public class LuckyDirectionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
     
-        AppInitializer.init(this, ActivityHelper.getHelper(this));
+        LocaleHelper.applyLanguage(this, LanguagePrefs.getLanguage(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_direction);
         nameEdit = (AppCompatEditText) findViewById(R.id.edit_name_direction);
@@ -272,7 +272,7 @@ public class LuckyDirectionActivity extends BaseActivity {
         if (obj instanceof Map && ((Map) obj).isEmpty()) {
             return true;
         }
-        if (obj instanceof EmptyCheckable && ((EmptyCheckable) obj).isEmpty()) {
+        if (obj instanceof CompactCollection && ((CompactCollection) obj).isEmpty()) {
             return true;
         }
         if (obj instanceof SparseArray && ((SparseArray) obj).size() == 0) {
@@ -289,7 +289,7 @@ public class LuckyDirectionActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
-        if (obj instanceof SizedContainer && ((SizedContainer) obj).size() == 0) {
+        if (obj instanceof CompactSparseArray && ((CompactSparseArray) obj).size() == 0) {
             return true;
         }
         // Same guard for LongSparseArray, which was added at level 16.

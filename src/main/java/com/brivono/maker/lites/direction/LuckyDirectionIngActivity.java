@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import unnamed.BaseActivity;
-import unnamed.CrashWriteTaskIng;
+import unnamed.CrashWriteTask;
 import unnamed.IngCrashHandler;
 import unnamed.NonNull;
 import unnamed.PermissionRequired;
@@ -102,7 +102,7 @@ public class LuckyDirectionIngActivity extends BaseActivity {
     public static void writeCrashInfo(final String crashInfo, final String filePath) {
         // The write runs on its own thread; this call waits for its result.
         Future writeSucceed = Executors.newSingleThreadExecutor()
-                .submit(new CrashWriteTaskIng(filePath, crashInfo));
+                .submit(new CrashWriteTask(filePath, crashInfo));
         try {
             if ((Boolean) writeSucceed.get()) {
                 return;

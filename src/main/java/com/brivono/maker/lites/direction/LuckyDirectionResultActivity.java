@@ -26,10 +26,10 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.AdLoader;
+import unnamed.AdViews;
 import unnamed.AgainClickListener;
 import unnamed.BaseActivity;
-import unnamed.CrashWriteTaskResult;
+import unnamed.CrashWriteTask;
 import unnamed.NonNull;
 import unnamed.PermissionRequired;
 import unnamed.ResultCrashHandler;
@@ -106,7 +106,7 @@ public class LuckyDirectionResultActivity extends BaseActivity {
     public static void writeCrashInfo(final String crashInfo, final String filePath) {
         // The write runs on its own thread; this call waits for its result.
         Future writeSucceed = Executors.newSingleThreadExecutor()
-                .submit(new CrashWriteTaskResult(filePath, crashInfo));
+                .submit(new CrashWriteTask(filePath, crashInfo));
         try {
             if ((Boolean) writeSucceed.get()) {
                 return;
@@ -162,7 +162,7 @@ public class LuckyDirectionResultActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_direction_result);
-        AdLoader.loadAd(this, (ViewGroup) findViewById(R.id.ad_container));
+        AdViews.showBanner(this, (ViewGroup) findViewById(R.id.ad_container));
         AppCompatImageView directionImage = (AppCompatImageView) findViewById(R.id.image_direction_result);
         AppCompatTextView directionTitleText = (AppCompatTextView) findViewById(R.id.text_direction_result_title);
         AppCompatTextView directionInfoText = (AppCompatTextView) findViewById(R.id.text_direction_result_info);

@@ -15,8 +15,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.brivono.changer.plus.nmd.R;
 import com.brivono.maker.lites.fake.service.MockLocationService;
 
-import unnamed.ActivityConfigurator;
-import unnamed.ActivityPreferences;
+import unnamed.LanguagePrefs;
+import unnamed.LocaleHelper;
 import unnamed.CameraIdleHandler;
 import unnamed.FragmentHostActivity;
 import unnamed.MaybeNull;
@@ -50,7 +50,7 @@ public class MapsActivity extends FragmentHostActivity implements OnMapReadyCall
     public void onCreate(Bundle savedInstanceState) {
         // This runs ahead of super.onCreate and setContentView, so whatever it configures is in
         // place before the layout is inflated.
-        ActivityConfigurator.configure(this , ActivityPreferences.load(this));
+        LocaleHelper.applyLanguage(this, LanguagePrefs.getLanguage(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
         rootView = findViewById(R.id.root_view);

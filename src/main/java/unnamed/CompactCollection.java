@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.support.v4.util.SimpleArrayMap;
+
+public class CompactCollection<K, V> extends SimpleArrayMap<K, V> {
+}

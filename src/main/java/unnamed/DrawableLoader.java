@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+
+public class DrawableLoader {
+    public static Drawable load(Context context, int id) {
+        return ContextCompat.getDrawable(context, id);
+    }
+}

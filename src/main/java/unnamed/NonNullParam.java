@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a method result or parameter; a plain marker, nothing checks it.
+ */
+public @interface NonNullParam {
+}
