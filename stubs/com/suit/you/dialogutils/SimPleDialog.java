@@ -34,6 +34,7 @@ public class SimPleDialog extends Dialog {
     private SimPleDialog(Activity activity, Locale locale, final RatingListener ratingListener,
                          CancelListener cancelListener) {
         super(activity);
+        setOwnerActivity(activity);
         this.cancelListener = cancelListener;
         Configuration config = new Configuration(activity.getResources().getConfiguration());
         config.setLocale(locale);
