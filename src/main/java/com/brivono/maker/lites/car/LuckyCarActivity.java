@@ -22,12 +22,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.LanguagePrefs;
-import unnamed.LocaleHelper;
 import unnamed.AdViews;
 import unnamed.BaseActivity;
-import unnamed.LuckyCarCrashHandler;
 import unnamed.CrashWriteTask;
+import unnamed.LanguagePrefs;
+import unnamed.LocaleHelper;
+import unnamed.LuckyCarCrashHandler;
 import unnamed.RequiredPermission;
 import unnamed.StartCarClickListener;
 

@@ -33,8 +33,8 @@ import unnamed.BaseActivity;
 import unnamed.CarRollTimer;
 import unnamed.CompactCollection;
 import unnamed.CompactSparseArray;
-import unnamed.LuckyCarIngCrashHandler;
 import unnamed.CrashWriteTask;
+import unnamed.LuckyCarIngCrashHandler;
 import unnamed.NonNullArg;
 import unnamed.RequiredPermission;
 

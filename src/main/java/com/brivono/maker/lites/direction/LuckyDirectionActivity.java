@@ -31,15 +31,15 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.LanguagePrefs;
-import unnamed.LocaleHelper;
 import unnamed.BaseActivity;
+import unnamed.CompactCollection;
+import unnamed.CompactSparseArray;
 import unnamed.CrashWriteTask;
 import unnamed.DirectionCrashHandler;
-import unnamed.CompactCollection;
+import unnamed.LanguagePrefs;
+import unnamed.LocaleHelper;
 import unnamed.NonNull;
 import unnamed.PermissionRequired;
-import unnamed.CompactSparseArray;
 import unnamed.StartClickListener;
 
 /**

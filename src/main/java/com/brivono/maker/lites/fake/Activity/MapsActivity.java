@@ -15,10 +15,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.brivono.changer.plus.nmd.R;
 import com.brivono.maker.lites.fake.service.MockLocationService;
 
-import unnamed.LanguagePrefs;
-import unnamed.LocaleHelper;
 import unnamed.CameraIdleHandler;
 import unnamed.FragmentHostActivity;
+import unnamed.LanguagePrefs;
+import unnamed.LocaleHelper;
 import unnamed.MaybeNull;
 import unnamed.RootViewReadyTask;
 import unnamed.ServiceFailedDialog;
