@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -184,7 +185,9 @@ public class MainActivity extends BaseActivity{
 	public static void writeCrashInfo(final String info, final String logDir) {
 		// Blocks the caller until the write task finishes. Logs an error when the task returns
 		// false, throws, or the wait is interrupted.
-		final Future<Boolean> submit = Executors.newSingleThreadExecutor().submit(new CrashWriteTask(logDir, info));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		final Future<Boolean> submit = executor.submit(new CrashWriteTask(logDir, info));
+		executor.shutdown();
 		try {
 			if (submit.get()) {
 				return;

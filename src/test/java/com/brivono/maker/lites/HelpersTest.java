@@ -63,6 +63,7 @@ public class HelpersTest {
             sort.sort(view, down, false);
             assertArrayEquals("sort " + sorts.indexOf(sort), DESCENDING, down);
         }
+        view.quickSort(new int[0], true);
     }
 
     @Test

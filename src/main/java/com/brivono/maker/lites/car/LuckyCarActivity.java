@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -199,7 +200,9 @@ public class LuckyCarActivity extends BaseActivity {
     public static void writeCrashInfo(final String error, final String crashFile) {
         // Blocks the caller until the writer finishes. A false result, an interrupt or an
         // exception from the writer all end in the error log below.
-        Future future = Executors.newSingleThreadExecutor().submit(new CrashWriteTask(crashFile, error));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future future = executor.submit(new CrashWriteTask(crashFile, error));
+        executor.shutdown();
         try {
             if ((Boolean) future.get()) {
                 return;

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -259,7 +260,9 @@ public class LuckyCarIngActivity extends BaseActivity {
     public static void writeCrashInfo(final String error, final String crashFile) {
         // Each call creates a new single-thread executor, and get() blocks until the writer
         // returns.
-        Future future = Executors.newSingleThreadExecutor().submit(new CrashWriteTask(crashFile, error));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future future = executor.submit(new CrashWriteTask(crashFile, error));
+        executor.shutdown();
         try {
             if ((Boolean) future.get()) {
                 return;

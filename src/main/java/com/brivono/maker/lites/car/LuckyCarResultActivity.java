@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -247,7 +248,9 @@ public class LuckyCarResultActivity extends BaseActivity {
     public static void writeCrashInfo(final String error, final String crashFile) {
         // Blocks until the writer returns. A false result, an interrupt or a writer exception all
         // lead to the error log.
-        Future future = Executors.newSingleThreadExecutor().submit(new CrashWriteTask(crashFile, error));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future future = executor.submit(new CrashWriteTask(crashFile, error));
+        executor.shutdown();
         try {
             if ((Boolean) future.get()) {
                 return;

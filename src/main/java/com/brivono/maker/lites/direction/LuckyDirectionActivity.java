@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -121,8 +122,9 @@ public class LuckyDirectionActivity extends BaseActivity {
      */
     public static void writeCrashInfo(final String crashInfo, final String filePath) {
         // The write runs on its own thread; this call waits for its result.
-        Future writeSucceed = Executors.newSingleThreadExecutor()
-                .submit(new CrashWriteTask(filePath, crashInfo));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future writeSucceed = executor.submit(new CrashWriteTask(filePath, crashInfo));
+        executor.shutdown();
         try {
             if ((Boolean) writeSucceed.get()) {
                 return;

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -105,8 +106,9 @@ public class LuckyDirectionResultActivity extends BaseActivity {
      */
     public static void writeCrashInfo(final String crashInfo, final String filePath) {
         // The write runs on its own thread; this call waits for its result.
-        Future writeSucceed = Executors.newSingleThreadExecutor()
-                .submit(new CrashWriteTask(filePath, crashInfo));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future writeSucceed = executor.submit(new CrashWriteTask(filePath, crashInfo));
+        executor.shutdown();
         try {
             if ((Boolean) writeSucceed.get()) {
                 return;

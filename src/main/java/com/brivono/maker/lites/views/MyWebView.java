@@ -184,8 +184,11 @@ public class MyWebView extends WebView {
         Stack tempStack = new Stack();
         int start = 0;
         int end = array.length - 1;
-        tempStack.push(Integer.valueOf(start));
-        tempStack.push(Integer.valueOf(end));
+        // As below, only a range of two or more elements is pushed, so an empty array is left as is.
+        if(start < end) {
+            tempStack.push(Integer.valueOf(start));
+            tempStack.push(Integer.valueOf(end));
+        }
 
         while(!tempStack.isEmpty()) {
             // Values come off the stack in reverse push order, so end is popped before start.

@@ -101,6 +101,27 @@ public class FakeLocationTest {
     }
 
     @Test
+    public void aSecondStartKeepsTheFeedAndAStartAfterTheFeedEndedResumesIt() throws Exception {
+        chooseAsMockLocationApp(AppOpsManager.MODE_ALLOWED);
+        ServiceController<MockLocationService> service = tapStart();
+        assertNotNull(gpsPositionWithin(3000));
+        service.startCommand(0, 2);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        // The test provider goes away: the next push throws and ends the feeding thread.
+        Thread pusher = service.get().mockThread;
+        locationManager.removeTestProvider(LocationManager.GPS_PROVIDER);
+        pusher.join(3000);
+        assertFalse(pusher.isAlive());
+        MapsActivity.getMap(maps).panTo(new LatLng(35.6586, 139.7454));
+        service.startCommand(0, 3);
+        Location gps = gpsPositionWithin(3000);
+        assertNotNull(gps);
+        assertEquals(35.6586, gps.getLatitude(), 1e-9);
+        service.destroy();
+    }
+
+    @Test
     public void notTheMockLocationAppShowsTheFailureAndOpensDeveloperOptions() {
         chooseAsMockLocationApp(AppOpsManager.MODE_ERRORED);
         ServiceController<MockLocationService> service = tapStart();

@@ -11,13 +11,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Robolectric's LocationManager has no test providers; this gives it the part the device has: a
  * test provider may be added only by the app chosen as mock location app (the MOCK_LOCATION app
- * op), and the locations set on it become the provider's position.
+ * op), and the locations set on it become the provider's position. As on the platforms before
+ * Android 11 that the app runs on, a test provider can't be added twice, and a location can be
+ * set only on a test provider.
  */
 @Implements(LocationManager.class)
 public class TestProviderShadow extends ShadowLocationManager {
+    private final Set<String> testProviders = new HashSet<>();
 
     @Implementation
     protected void addTestProvider(String provider, boolean requiresNetwork, boolean requiresSatellite,
@@ -29,6 +35,9 @@ public class TestProviderShadow extends ShadowLocationManager {
                 context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
             throw new SecurityException(context.getPackageName() + " is not the mock location app");
         }
+        if (!testProviders.add(provider)) {
+            throw new IllegalArgumentException("Provider \"" + provider + "\" already exists");
+        }
         setProviderEnabled(provider, true);
     }
 
@@ -39,11 +48,15 @@ public class TestProviderShadow extends ShadowLocationManager {
 
     @Implementation
     protected void setTestProviderLocation(String provider, Location location) {
+        if (!testProviders.contains(provider)) {
+            throw new IllegalArgumentException(provider + " is not a test provider");
+        }
         simulateLocation(location);
     }
 
     @Implementation
     protected void removeTestProvider(String provider) {
+        testProviders.remove(provider);
         removeProvider(provider);
     }
 }

@@ -94,7 +94,9 @@ public class MockLocationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 检查是否开启了虚假位置权限
-        if (setupTestProvider()){
+        // A repeated start command while the thread lives keeps its provider, which older
+        // platforms refuse to add twice.
+        if ((mockThread != null && mockThread.isAlive()) || setupTestProvider()){
 
             // A repeated start command reuses a live thread and only sends the broadcast again.
             if (mockThread == null || !mockThread.isAlive()) {
@@ -121,7 +123,7 @@ public class MockLocationService extends Service {
     }
 
     public void startMockThread() {
-        if (mockThread == null) {
+        if (mockThread == null || !mockThread.isAlive()) {
             mockThread = new Thread(new MockLocationTask(this));
             mockThread.start();
         }
