@@ -7,6 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresPermission;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -39,9 +42,6 @@ import unnamed.LuckyCarClickListener;
 import unnamed.LuckyDirectionClickListener;
 import unnamed.MenuButtonClickListener;
 import unnamed.NavItemListener;
-import unnamed.NonNullParam;
-import unnamed.NullableParam;
-import unnamed.PermissionNeeded;
 import unnamed.RateDialogListener;
 
 public class MainActivity extends BaseActivity{
@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity{
 	public AdHelper adHelper;
 
 	@Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 		String country = LanguagePrefs.getLanguage(this);
 		LocaleHelper.applyLanguage(this, country);
         super.onCreate(savedInstanceState);
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity{
 		return activity.ratingDialog;
 	}
 
-	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+	@RequiresPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	public void initDefaultCrashHandler() {
 		initCrashHandler("");
 	}
@@ -233,12 +233,12 @@ public class MainActivity extends BaseActivity{
 		return errorCallback;
 	}
 
-	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-	public void initCrashHandler(@NonNullParam final File logDir) {
+	@RequiresPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+	public void initCrashHandler(@NonNull final File logDir) {
 		initCrashHandler(logDir.getAbsolutePath(), null);
 	}
 
-	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+	@RequiresPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	public void initCrashHandler(final String logDir) {
 		initCrashHandler(logDir, null);
 	}
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity{
 	}
 
 
-	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+	@RequiresPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	public void initCrashHandler(final LuckyCarActivity.CrashCallback errorCallback) {
 		initCrashHandler("", errorCallback);
 	}
@@ -268,8 +268,8 @@ public class MainActivity extends BaseActivity{
 		activity.relaunch(country);
 	}
 
-	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-	public static void initCrashHandler(@NonNullParam final File logDir, final LuckyCarActivity.CrashCallback errorCallback) {
+	@RequiresPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+	public static void initCrashHandler(@NonNull final File logDir, final LuckyCarActivity.CrashCallback errorCallback) {
 		initCrashHandler(logDir.getAbsolutePath(), errorCallback);
 	}
 
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity{
 		void onCrash(String crashInfo, Throwable throwable);
 	}
 
-	@PermissionNeeded(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+	@RequiresPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	public static void initCrashHandler(final String logDir, final LuckyCarActivity.CrashCallback errorCallback) {
 		// A null, empty or all-whitespace logDir disables the custom log directory. Any other
 		// value gets exactly one trailing separator, so "/x/logs" becomes "/x/logs/".

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.annotation.RequiresPermission;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -29,7 +30,6 @@ import unnamed.CrashWriteTask;
 import unnamed.LanguagePrefs;
 import unnamed.LocaleHelper;
 import unnamed.LuckyCarCrashHandler;
-import unnamed.RequiredPermission;
 import unnamed.StartCarClickListener;
 
 /**
@@ -123,7 +123,7 @@ public class LuckyCarActivity extends BaseActivity {
         return ! (TextUtils.isEmpty(et1) || TextUtils.isEmpty(et2));
     }
 
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setLogDirectory(String logDir) {
         // Passing null clears any callback set by an earlier setupCrashLog call.
         setupCrashLog(logDir, null);
@@ -141,7 +141,7 @@ public class LuckyCarActivity extends BaseActivity {
      * @param crashCallback
      *            The callback of crash.
      */
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashLog(final String logDir, final CrashCallback crashCallback) {
         // Null, empty or whitespace-only input disables the log directory. Otherwise a trailing
         // separator is added, so "/sdcard/logs" becomes "/sdcard/logs/".

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresPermission;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.util.LongSparseArray;
@@ -36,8 +38,6 @@ import unnamed.CompactCollection;
 import unnamed.CompactSparseArray;
 import unnamed.CrashWriteTask;
 import unnamed.LuckyCarIngCrashHandler;
-import unnamed.NonNullArg;
-import unnamed.RequiredPermission;
 
 /**
  * Rolling screen that cycles car images on a timer. It keeps its own copy of the crash-log static
@@ -151,12 +151,12 @@ public class LuckyCarIngActivity extends BaseActivity {
         return activity.imageIndex;
     }
 
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setLogDirectory(String logDir) {
         setupCrashLog(logDir, null);
     }
 
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void resetLogDirectory() {
         // An empty string is blank, so this sets logDir to null and also clears the callback.
         setLogDirectory("");
@@ -174,7 +174,7 @@ public class LuckyCarIngActivity extends BaseActivity {
      * @param crashCallback
      *            The callback of crash.
      */
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashLog(final String logDir, final LuckyCarActivity.CrashCallback crashCallback) {
         if (isBlank(logDir)) {
             LuckyCarIngActivity.logDir = null;
@@ -197,7 +197,7 @@ public class LuckyCarIngActivity extends BaseActivity {
     }
 
 
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setCrashCallback(LuckyCarActivity.CrashCallback crashCallback) {
         // Passing "" means setting a callback this way also clears any log directory.
         setupCrashLog("", crashCallback);
@@ -209,8 +209,8 @@ public class LuckyCarIngActivity extends BaseActivity {
      * @param logDirPath
      *            The path of log directory.
      */
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-    public void setLogDirectoryFile(@NonNullArg File logDirPath) {
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    public void setLogDirectoryFile(@NonNull File logDirPath) {
         // A relative File becomes absolute against the working directory. A null File throws
         // NullPointerException at getAbsolutePath.
         setupCrashLog(logDirPath.getAbsolutePath(), null);
@@ -224,8 +224,8 @@ public class LuckyCarIngActivity extends BaseActivity {
      * @param crashCallback
      *            The callback of crash.
      */
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-    public static void setupCrashLogFile(@NonNullArg File logDirPath, LuckyCarActivity.CrashCallback crashCallback) {
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    public static void setupCrashLogFile(@NonNull File logDirPath, LuckyCarActivity.CrashCallback crashCallback) {
         setupCrashLog(logDirPath.getAbsolutePath(), crashCallback);
     }
 

@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
+import android.support.annotation.RequiresPermission;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
@@ -42,9 +45,6 @@ import unnamed.CompactSparseArray;
 import unnamed.CrashWriteTask;
 import unnamed.DrawableLoader;
 import unnamed.LuckyCarResultCrashHandler;
-import unnamed.MinApi;
-import unnamed.NonNullArg;
-import unnamed.RequiredPermission;
 
 /**
  * Result screen that shows one randomly drawn car with its name and a formatted description. Its
@@ -139,12 +139,12 @@ public class LuckyCarResultActivity extends BaseActivity {
         infoText.setText(String.format(Locale.getDefault(),getString(R.string.lucky_car_info),getString(car.getNameRes())));
     }
 
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setLogDirectory(String logDir) {
         setupCrashLog(logDir, null);
     }
 
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void resetLogDirectory() {
         // "" is blank, so logDir becomes null and the callback is cleared.
         setLogDirectory("");
@@ -162,7 +162,7 @@ public class LuckyCarResultActivity extends BaseActivity {
      * @param crashCallback
      *            The callback of crash.
      */
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashLog(final String logDir, final LuckyCarActivity.CrashCallback crashCallback) {
         if (isBlank(logDir)) {
             LuckyCarResultActivity.logDir = null;
@@ -185,7 +185,7 @@ public class LuckyCarResultActivity extends BaseActivity {
     }
 
 
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setCrashCallback(LuckyCarActivity.CrashCallback crashCallback) {
         // Setting a callback this way also clears the log directory.
         setupCrashLog("", crashCallback);
@@ -197,8 +197,8 @@ public class LuckyCarResultActivity extends BaseActivity {
      * @param logDirPath
      *            The path of log directory.
      */
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-    public void setLogDirectoryFile(@NonNullArg File logDirPath) {
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    public void setLogDirectoryFile(@NonNull File logDirPath) {
         // A null File throws NullPointerException at getAbsolutePath; the annotation does not
         // check it.
         setupCrashLog(logDirPath.getAbsolutePath(), null);
@@ -212,8 +212,8 @@ public class LuckyCarResultActivity extends BaseActivity {
      * @param crashCallback
      *            The callback of crash.
      */
-    @RequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-    public static void setupCrashLogFile(@NonNullArg File logDirPath, LuckyCarActivity.CrashCallback crashCallback) {
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    public static void setupCrashLogFile(@NonNull File logDirPath, LuckyCarActivity.CrashCallback crashCallback) {
         setupCrashLog(logDirPath.getAbsolutePath(), crashCallback);
     }
 
@@ -359,14 +359,14 @@ public class LuckyCarResultActivity extends BaseActivity {
      * The annotation marks the API level LongSparseArray needs. Nothing here checks it at run
      * time.
      */
-    @MinApi(
+    @RequiresApi(
             api = 16
     )
     public static boolean isEmptyLongSparseArray(final LongSparseArray obj) {
         return obj == null || obj.size() == 0;
     }
 
-    @MinApi(
+    @RequiresApi(
             api = 18
     )
     public static boolean isEmptySparseLongArray(final SparseLongArray obj) {

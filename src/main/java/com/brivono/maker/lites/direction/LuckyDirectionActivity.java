@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresPermission;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -39,8 +41,6 @@ import unnamed.CrashWriteTask;
 import unnamed.DirectionCrashHandler;
 import unnamed.LanguagePrefs;
 import unnamed.LocaleHelper;
-import unnamed.NonNull;
-import unnamed.PermissionRequired;
 import unnamed.StartClickListener;
 
 /**
@@ -209,7 +209,7 @@ public class LuckyDirectionActivity extends BaseActivity {
         findViewById(R.id.fl_start_direction).setOnClickListener(new StartClickListener(this));
     }
     
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void needPermissionsForCrash(String outputPath, LuckyCarActivity.CrashCallback callback) {
     
         // A null or blank path leaves no output directory. Otherwise a separator is appended once,
@@ -298,29 +298,29 @@ public class LuckyDirectionActivity extends BaseActivity {
         return Build.VERSION.SDK_INT >= 16 && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;
     }
     
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupDefaultCrashHandler() {
         // An empty path is blank, so no output directory is set and the callback is cleared.
         setupCrashHandlerAt("");
     }
     
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandler(LuckyCarActivity.CrashCallback callback) {
         needPermissionsForCrash("", callback);
     }
     
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAt(String outputPath) {
         needPermissionsForCrash(outputPath, null);
     }
     
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAtFile(@NonNull File outputPath) {
         // outputPath must not be null. A relative path is resolved to an absolute one first.
         needPermissionsForCrash(outputPath.getAbsolutePath(), null);
     }
     
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashHandlerForFile(@NonNull File outputPath, LuckyCarActivity.CrashCallback callback) {
         needPermissionsForCrash(outputPath.getAbsolutePath(), callback);
     }

@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresPermission;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.view.animation.LinearInterpolator;
@@ -27,8 +29,6 @@ import java.util.concurrent.Future;
 import unnamed.BaseActivity;
 import unnamed.CrashWriteTask;
 import unnamed.IngCrashHandler;
-import unnamed.NonNull;
-import unnamed.PermissionRequired;
 import unnamed.RotateListener;
 
 /**
@@ -189,7 +189,7 @@ public class LuckyDirectionIngActivity extends BaseActivity {
         rotateAnimator.start();
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void needPermissionsForCrash(String outputPath, LuckyCarActivity.CrashCallback callback) {
 
         // A null or blank path clears outputPath. Otherwise a trailing separator is added once.
@@ -233,28 +233,28 @@ public class LuckyDirectionIngActivity extends BaseActivity {
         return true;
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupDefaultCrashHandler() {
         // "" is blank, so no output directory is set and the callback becomes null.
         setupCrashHandlerAt("");
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandler(LuckyCarActivity.CrashCallback callback) {
         needPermissionsForCrash("", callback);
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAt(String outputPath) {
         needPermissionsForCrash(outputPath, null);
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAtFile(@NonNull File outputPath) {
         needPermissionsForCrash(outputPath.getAbsolutePath(), null);
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashHandlerForFile(@NonNull File outputPath, LuckyCarActivity.CrashCallback callback) {
         needPermissionsForCrash(outputPath.getAbsolutePath(), callback);
     }

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresPermission;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
@@ -31,8 +33,6 @@ import unnamed.AdViews;
 import unnamed.AgainClickListener;
 import unnamed.BaseActivity;
 import unnamed.CrashWriteTask;
-import unnamed.NonNull;
-import unnamed.PermissionRequired;
 import unnamed.ResultCrashHandler;
 
 /**
@@ -196,7 +196,7 @@ public class LuckyDirectionResultActivity extends BaseActivity {
         rotateAnimator.start();
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void needPermissionsForCrash(String outputPath, LuckyCarActivity.CrashCallback callback) {
 
         // A null or blank path clears outputPath. Otherwise a separator is appended once, so
@@ -242,29 +242,29 @@ public class LuckyDirectionResultActivity extends BaseActivity {
         return true;
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupDefaultCrashHandler() {
         // "" counts as blank, so no output directory is set and the callback is cleared.
         setupCrashHandlerAt("");
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandler(LuckyCarActivity.CrashCallback callback) {
         needPermissionsForCrash("", callback);
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAt(String outputPath) {
         needPermissionsForCrash(outputPath, null);
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAtFile(@NonNull File outputPath) {
         // outputPath must not be null. A relative path is made absolute first.
         needPermissionsForCrash(outputPath.getAbsolutePath(), null);
     }
 
-    @PermissionRequired("android.permission.WRITE_EXTERNAL_STORAGE")
+    @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashHandlerForFile(@NonNull File outputPath, LuckyCarActivity.CrashCallback callback) {
         needPermissionsForCrash(outputPath.getAbsolutePath(), callback);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -19,7 +20,6 @@ import unnamed.CameraIdleHandler;
 import unnamed.FragmentHostActivity;
 import unnamed.LanguagePrefs;
 import unnamed.LocaleHelper;
-import unnamed.MaybeNull;
 import unnamed.RootViewReadyTask;
 import unnamed.ServiceFailedDialog;
 import unnamed.ServiceFailedDialogListener;
@@ -41,12 +41,12 @@ public class MapsActivity extends FragmentHostActivity implements OnMapReadyCall
     public GoogleMap map;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    @MaybeNull
+    @Nullable
     public void onCreate(Bundle savedInstanceState) {
         // This runs ahead of super.onCreate and setContentView, so whatever it configures is in
         // place before the layout is inflated.

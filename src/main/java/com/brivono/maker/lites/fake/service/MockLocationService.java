@@ -16,12 +16,12 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.brivono.changer.plus.nmd.R;
 import com.brivono.maker.lites.MainActivity;
 
-import unnamed.MaybeNull;
 import unnamed.MockLocationTask;
 import unnamed.NotificationSupport;
 
@@ -51,7 +51,7 @@ public class MockLocationService extends Service {
     public static Double lastLongitude = 0D;
     public Thread mockThread;
 
-    @MaybeNull
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         // The service is only started, never bound.

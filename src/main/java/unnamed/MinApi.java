@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Names the API level a method needs; a plain marker, nothing checks it.
- */
-public @interface MinApi {
-    int api();
-}
