@@ -1,12 +1,12 @@
 package com.brivono.maker.lites;
 
+import android.app.Application;
 import android.content.Context;
 
-import unnamed.BaseApplication;
 import unnamed.LanguagePrefs;
 import unnamed.LocaleHelper;
 
-public class App extends BaseApplication {
+public class App extends Application {
 	public String apiKeyA = "YOUR_API_KEY_A";
 	public String apiKeyB = "YOUR_API_KEY_B";
 

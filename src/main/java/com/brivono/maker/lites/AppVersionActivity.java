@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatTextView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -13,11 +14,10 @@ import com.brivono.changer.plus.nmd.R;
 
 import unnamed.AdHelper;
 import unnamed.AdViews;
-import unnamed.BaseActivity;
 import unnamed.LanguagePrefs;
 import unnamed.LocaleHelper;
 
-public class AppVersionActivity extends BaseActivity {
+public class AppVersionActivity extends AppCompatActivity {
 	public AdHelper adHelper;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresPermission;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,6 @@ import java.util.concurrent.Future;
 
 import unnamed.AdHelper;
 import unnamed.AdViews;
-import unnamed.BaseActivity;
 import unnamed.CrashHandler;
 import unnamed.CrashWriteTask;
 import unnamed.FakeLocationClickListener;
@@ -44,7 +44,7 @@ import unnamed.MenuButtonClickListener;
 import unnamed.NavItemListener;
 import unnamed.RateDialogListener;
 
-public class MainActivity extends BaseActivity{
+public class MainActivity extends AppCompatActivity{
 	public DrawerLayout drawerLayout;
 	public NavigationView navigationView;
 	public SimPleDialog ratingDialog;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.RequiresPermission;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -25,7 +26,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import unnamed.AdViews;
-import unnamed.BaseActivity;
 import unnamed.CrashWriteTask;
 import unnamed.LanguagePrefs;
 import unnamed.LocaleHelper;
@@ -36,7 +36,7 @@ import unnamed.StartCarClickListener;
  * Entry screen that collects a name and an age before the draw starts. Its static fields hold this
  * class's own crash-log settings, separate from the other car screens.
  */
-public class LuckyCarActivity extends BaseActivity {
+public class LuckyCarActivity extends AppCompatActivity {
 
     public AppCompatEditText nameEdit;
     public AppCompatEditText ageEdit;

@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.util.LongSparseArray;
@@ -32,7 +33,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.BaseActivity;
 import unnamed.CarRollTimer;
 import unnamed.CompactCollection;
 import unnamed.CompactSparseArray;
@@ -43,7 +43,7 @@ import unnamed.LuckyCarIngCrashHandler;
  * Rolling screen that cycles car images on a timer. It keeps its own copy of the crash-log static
  * state, independent of LuckyCarActivity's fields.
  */
-public class LuckyCarIngActivity extends BaseActivity {
+public class LuckyCarIngActivity extends AppCompatActivity {
 
     public static String crashDir;
 

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.annotation.RequiresPermission;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
@@ -38,7 +39,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import unnamed.AgainCarClickListener;
-import unnamed.BaseActivity;
 import unnamed.CarInfo;
 import unnamed.CompactCollection;
 import unnamed.CompactSparseArray;
@@ -50,7 +50,7 @@ import unnamed.LuckyCarResultCrashHandler;
  * Result screen that shows one randomly drawn car with its name and a formatted description. Its
  * crash-log statics hold values separate from those of the other car screens.
  */
-public class LuckyCarResultActivity extends BaseActivity {
+public class LuckyCarResultActivity extends AppCompatActivity {
 
     public static String logDir;
 

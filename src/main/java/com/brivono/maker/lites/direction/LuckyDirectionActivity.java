@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -34,7 +35,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.BaseActivity;
 import unnamed.CompactCollection;
 import unnamed.CompactSparseArray;
 import unnamed.CrashWriteTask;
@@ -47,7 +47,7 @@ import unnamed.StartClickListener;
  * Screen that collects a name and a birthday. Also carries static crash-logging helpers whose
  * paths, callback and version info are shared across the whole process.
  */
-public class LuckyDirectionActivity extends BaseActivity {
+public class LuckyDirectionActivity extends AppCompatActivity {
     public static String fileSeparator = System.getProperty("file.separator");
     @SuppressLint("SimpleDateFormat")
     public static Format format = new SimpleDateFormat("MM-dd HH-mm-ss");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.view.animation.LinearInterpolator;
@@ -26,7 +27,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.BaseActivity;
 import unnamed.CrashWriteTask;
 import unnamed.IngCrashHandler;
 import unnamed.RotateListener;
@@ -35,7 +35,7 @@ import unnamed.RotateListener;
  * Screen that spins rotateImage. Also carries the same static crash-logging helpers as its sibling
  * screens.
  */
-public class LuckyDirectionIngActivity extends BaseActivity {
+public class LuckyDirectionIngActivity extends AppCompatActivity {
     public static String fileSeparator = System.getProperty("file.separator");
     @SuppressLint("SimpleDateFormat")
     public static Format format = new SimpleDateFormat("MM-dd HH-mm-ss");

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
@@ -31,7 +32,6 @@ import java.util.concurrent.Future;
 
 import unnamed.AdViews;
 import unnamed.AgainClickListener;
-import unnamed.BaseActivity;
 import unnamed.CrashWriteTask;
 import unnamed.ResultCrashHandler;
 
@@ -39,7 +39,7 @@ import unnamed.ResultCrashHandler;
  * Shows a randomly picked direction, turns an image to its angle and loads an ad. Also carries the
  * same static crash helpers as the sibling screens.
  */
-public class LuckyDirectionResultActivity extends BaseActivity {
+public class LuckyDirectionResultActivity extends AppCompatActivity {
 
     public static String fileSeparator = System.getProperty("file.separator");
     @SuppressLint("SimpleDateFormat")

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -17,7 +18,6 @@ import com.brivono.changer.plus.nmd.R;
 import com.brivono.maker.lites.fake.service.MockLocationService;
 
 import unnamed.CameraIdleHandler;
-import unnamed.FragmentHostActivity;
 import unnamed.LanguagePrefs;
 import unnamed.LocaleHelper;
 import unnamed.RootViewReadyTask;
@@ -30,7 +30,7 @@ import unnamed.StopButtonClickListener;
  * Hosts the map fragment and the start/stop buttons, and shows the service state that
  * MockLocationService broadcasts by changing the stop button's visibility.
  */
-public class MapsActivity extends FragmentHostActivity implements OnMapReadyCallback {
+public class MapsActivity extends FragmentActivity implements OnMapReadyCallback {
 
     public Point point ;
     public BroadcastReceiver receiver;
@@ -54,8 +54,8 @@ public class MapsActivity extends FragmentHostActivity implements OnMapReadyCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
         rootView = findViewById(R.id.root_view);
-        SupportMapFragment mapFragment = (SupportMapFragment) getFragmentHost()
-                .findFragment(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
         // The map arrives later through onMapReady, and map stays null until then. Callers of
         // getMap must allow for that.
         mapFragment.getMapAsync(this);
