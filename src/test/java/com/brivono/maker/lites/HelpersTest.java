@@ -2,6 +2,8 @@ package com.brivono.maker.lites;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.util.SimpleArrayMap;
+import android.support.v4.util.SparseArrayCompat;
 import android.util.LongSparseArray;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -29,9 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BiPredicate;
 import java.util.function.Predicate;
-
-import unnamed.CompactCollection;
-import unnamed.CompactSparseArray;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -108,8 +107,8 @@ public class HelpersTest {
         SparseIntArray ints = new SparseIntArray();
         SparseLongArray longs = new SparseLongArray();
         LongSparseArray<String> longKeys = new LongSparseArray<>();
-        CompactCollection<String, String> map = new CompactCollection<>();
-        CompactSparseArray<String> compact = new CompactSparseArray<>();
+        SimpleArrayMap<String, String> map = new SimpleArrayMap<>();
+        SparseArrayCompat<String> compact = new SparseArrayCompat<>();
         List<Object> empty = Arrays.asList(null, new int[0], "", Collections.emptyList(), Collections.emptyMap(),
                 map, sparse, booleans, ints, longs, compact, longKeys);
         for (Predicate<Object> check : checks) {
@@ -134,8 +133,8 @@ public class HelpersTest {
 
         assertTrue(LuckyCarResultActivity.isEmptyCollection(null) && LuckyCarResultActivity.isEmptyMap(Collections.emptyMap()));
         assertFalse(LuckyCarResultActivity.isEmptyCollection(Collections.singleton(1)) || LuckyCarResultActivity.isEmptyMap(Collections.singletonMap(1, 1)));
-        assertTrue(LuckyCarResultActivity.isEmptyIterable(new CompactCollection<>()) && LuckyCarResultActivity.isEmptyCounted(null));
-        assertFalse(LuckyCarResultActivity.isEmptyIterable(map) || LuckyCarResultActivity.isEmptyCounted(compact));
+        assertTrue(LuckyCarResultActivity.isEmptySimpleArrayMap(new SimpleArrayMap<>()) && LuckyCarResultActivity.isEmptySparseArrayCompat(null));
+        assertFalse(LuckyCarResultActivity.isEmptySimpleArrayMap(map) || LuckyCarResultActivity.isEmptySparseArrayCompat(compact));
         assertTrue(LuckyCarResultActivity.isEmptyText("") && LuckyCarResultActivity.isEmptySparseArray(new SparseArray<>()));
         assertFalse(LuckyCarResultActivity.isEmptyText(" ") || LuckyCarResultActivity.isEmptySparseArray(sparse));
         assertTrue(LuckyCarResultActivity.isEmptySparseBooleanArray(null) && LuckyCarResultActivity.isEmptySparseIntArray(new SparseIntArray()));

@@ -9,6 +9,8 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
+import android.support.v4.util.SimpleArrayMap;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
@@ -34,8 +36,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import unnamed.CarRollTimer;
-import unnamed.CompactCollection;
-import unnamed.CompactSparseArray;
 import unnamed.CrashWriteTask;
 import unnamed.LuckyCarIngCrashHandler;
 
@@ -334,7 +334,7 @@ public class LuckyCarIngActivity extends AppCompatActivity {
         if (obj instanceof Map && ((Map) obj).isEmpty()) {
             return true;
         }
-        if (obj instanceof CompactCollection && ((CompactCollection) obj).isEmpty()) {
+        if (obj instanceof SimpleArrayMap && ((SimpleArrayMap) obj).isEmpty()) {
             return true;
         }
         if (obj instanceof SparseArray && ((SparseArray) obj).size() == 0) {
@@ -351,7 +351,7 @@ public class LuckyCarIngActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
-        if (obj instanceof CompactSparseArray && ((CompactSparseArray) obj).size() == 0) {
+        if (obj instanceof SparseArrayCompat && ((SparseArrayCompat) obj).size() == 0) {
             return true;
         }
         return Build.VERSION.SDK_INT >= 16 && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;

@@ -9,6 +9,9 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.annotation.RequiresPermission;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.SimpleArrayMap;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -40,10 +43,7 @@ import java.util.concurrent.Future;
 
 import unnamed.AgainCarClickListener;
 import unnamed.CarInfo;
-import unnamed.CompactCollection;
-import unnamed.CompactSparseArray;
 import unnamed.CrashWriteTask;
-import unnamed.DrawableLoader;
 import unnamed.LuckyCarResultCrashHandler;
 
 /**
@@ -132,7 +132,7 @@ public class LuckyCarResultActivity extends AppCompatActivity {
         // throw IndexOutOfBoundsException; a smaller one never picks the last cars.
         int index = random.nextInt(7);
         CarInfo car = carList.get(index);
-        carImage.setImageDrawable(DrawableLoader.load(this,car.getImageRes()));
+        carImage.setImageDrawable(ContextCompat.getDrawable(this,car.getImageRes()));
         titleText.setText(getString(car.getNameRes()));
         // lucky_car_info gets the car name as its only format argument. String.format ignores
         // unused arguments, so a text without a placeholder just omits the name.
@@ -304,7 +304,7 @@ public class LuckyCarResultActivity extends AppCompatActivity {
         return obj == null || obj.isEmpty();
     }
 
-    public static boolean isEmptyIterable(final CompactCollection obj) {
+    public static boolean isEmptySimpleArrayMap(final SimpleArrayMap obj) {
         return obj == null || obj.isEmpty();
     }
 
@@ -332,7 +332,7 @@ public class LuckyCarResultActivity extends AppCompatActivity {
         if (obj instanceof Map && ((Map) obj).isEmpty()) {
             return true;
         }
-        if (obj instanceof CompactCollection && ((CompactCollection) obj).isEmpty()) {
+        if (obj instanceof SimpleArrayMap && ((SimpleArrayMap) obj).isEmpty()) {
             return true;
         }
         if (obj instanceof SparseArray && ((SparseArray) obj).size() == 0) {
@@ -349,7 +349,7 @@ public class LuckyCarResultActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
-        if (obj instanceof CompactSparseArray && ((CompactSparseArray) obj).size() == 0) {
+        if (obj instanceof SparseArrayCompat && ((SparseArrayCompat) obj).size() == 0) {
             return true;
         }
         return Build.VERSION.SDK_INT >= 16 && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;
@@ -392,9 +392,9 @@ public class LuckyCarResultActivity extends AppCompatActivity {
         return array == null || array.size() == 0;
     }
     /**
-     * Same null-or-zero-size rule, applied to CompactSparseArray.
+     * Same null-or-zero-size rule, applied to SparseArrayCompat.
      */
-    public static boolean isEmptyCounted(final CompactSparseArray obj) {
+    public static boolean isEmptySparseArrayCompat(final SparseArrayCompat obj) {
         return obj == null || obj.size() == 0;
     }
 

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
+import android.support.v4.util.SimpleArrayMap;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
@@ -35,8 +37,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.CompactCollection;
-import unnamed.CompactSparseArray;
 import unnamed.CrashWriteTask;
 import unnamed.DirectionCrashHandler;
 import unnamed.LanguagePrefs;
@@ -274,7 +274,7 @@ public class LuckyDirectionActivity extends AppCompatActivity {
         if (obj instanceof Map && ((Map) obj).isEmpty()) {
             return true;
         }
-        if (obj instanceof CompactCollection && ((CompactCollection) obj).isEmpty()) {
+        if (obj instanceof SimpleArrayMap && ((SimpleArrayMap) obj).isEmpty()) {
             return true;
         }
         if (obj instanceof SparseArray && ((SparseArray) obj).size() == 0) {
@@ -291,7 +291,7 @@ public class LuckyDirectionActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
-        if (obj instanceof CompactSparseArray && ((CompactSparseArray) obj).size() == 0) {
+        if (obj instanceof SparseArrayCompat && ((SparseArrayCompat) obj).size() == 0) {
             return true;
         }
         // Same guard for LongSparseArray, which was added at level 16.
