@@ -17,13 +17,13 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.brivono.changer.plus.nmd.R;
 import com.brivono.maker.lites.MainActivity;
 
 import unnamed.MockLocationTask;
-import unnamed.NotificationSupport;
 
 /**
  * A foreground service that registers a GPS test provider and feeds it positions from a background
@@ -148,17 +148,17 @@ public class MockLocationService extends Service {
                     name,
                     NotificationManager.IMPORTANCE_LOW
             );
-            NotificationSupport.Builder builder = new NotificationSupport.Builder(this, CHANNEL_ID);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
             Intent intent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this,
                     0, intent, 0);
 
-            builder.smallIcon(R.drawable.service_icon)
-                    .title(getString(R.string.a6))
-                    .text(getString(R.string.a7))
-                    .ongoing(true)
-                    .contentIntent(pendingIntent);
+            builder.setSmallIcon(R.drawable.service_icon)
+                    .setContentTitle(getString(R.string.a6))
+                    .setContentText(getString(R.string.a7))
+                    .setOngoing(true)
+                    .setContentIntent(pendingIntent);
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel must exist before startForeground posts the notification. Creating it
@@ -171,14 +171,14 @@ public class MockLocationService extends Service {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, 0);
-            Notification notification = new NotificationSupport.Builder(this)
-                    .title(getString(R.string.a8))
-                    .text(getResources().getString(R.string.a9))
-                    .timestamp(System.currentTimeMillis())
-                    .smallIcon(R.mipmap.ic_launcher)
-                    .largeIcon(BitmapFactory.decodeResource(getResources(),
+            Notification notification = new NotificationCompat.Builder(this)
+                    .setContentTitle(getString(R.string.a8))
+                    .setContentText(getResources().getString(R.string.a9))
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                             R.mipmap.ic_launcher))
-                    .contentIntent(pendingIntent)
+                    .setContentIntent(pendingIntent)
                     .build();
 
             startForeground(NOTIFICATION_ID, notification);
