@@ -15,8 +15,8 @@ public class App extends Application {
 		// The saved language is applied as soon as the base context is attached, before any
 		// component resolves localized resources.
 		super.attachBaseContext(base);
-		String country = LanguagePrefs.getLanguage(this);
-		LocaleHelper.applyLanguage(this, country);
+		String language = LanguagePrefs.getLanguage(this);
+		LocaleHelper.applyLanguage(this, language);
 	}
 	public static App instance;
 	@Override

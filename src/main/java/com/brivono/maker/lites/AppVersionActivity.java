@@ -23,8 +23,8 @@ public class AppVersionActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The language must be applied before super.onCreate and setContentView so the inflated
 		// layout uses the chosen locale.
-		String country = LanguagePrefs.getLanguage(this);
-		LocaleHelper.applyLanguage(this, country);
+		String language = LanguagePrefs.getLanguage(this);
+		LocaleHelper.applyLanguage(this, language);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_version);
 

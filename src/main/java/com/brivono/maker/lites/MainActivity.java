@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity{
 
 	@Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-		String country = LanguagePrefs.getLanguage(this);
-		LocaleHelper.applyLanguage(this, country);
+		String language = LanguagePrefs.getLanguage(this);
+		LocaleHelper.applyLanguage(this, language);
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
@@ -71,18 +71,18 @@ public class MainActivity extends AppCompatActivity{
 			adHelper.resume();
 		}
 		// Ad
-		ViewGroup bannerContainer0 = (ViewGroup) findViewById(R.id.ad_banner_container_top);
-		AdViews.showBanner(this, bannerContainer0);
-		ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.ad_banner_container_bottom);
-		AdViews.showBanner(this, bannerContainer);
+		ViewGroup topBannerContainer = (ViewGroup) findViewById(R.id.ad_banner_container_top);
+		AdViews.showBanner(this, topBannerContainer);
+		ViewGroup bottomBannerContainer = (ViewGroup) findViewById(R.id.ad_banner_container_bottom);
+		AdViews.showBanner(this, bottomBannerContainer);
 	}
 
 	private void initViews() {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
-		View userCenterButton = findViewById(R.id.img);
-		userCenterButton.setVisibility(View.VISIBLE);
-		userCenterButton.setOnClickListener(new MenuButtonClickListener(this));
+		View menuButton = findViewById(R.id.img);
+		menuButton.setVisibility(View.VISIBLE);
+		menuButton.setOnClickListener(new MenuButtonClickListener(this));
 
 		navigationView.setNavigationItemSelectedListener(new NavItemListener(this));
 	}
@@ -243,10 +243,10 @@ public class MainActivity extends AppCompatActivity{
 		initCrashHandler(logDir, null);
 	}
 
-	private void relaunch(String country) {
+	private void relaunch(String language) {
 		// save user's select language
-		LocaleHelper.applyLanguage(this, country);
-		LanguagePrefs.saveLanguage(this, country);
+		LocaleHelper.applyLanguage(this, language);
+		LanguagePrefs.saveLanguage(this, language);
 		// NEW_TASK with CLEAR_TASK starts MainActivity in a fresh task. The intent is sent before
 		// the process is killed so that all static state and the locale are rebuilt from the saved
 		// language.
@@ -264,8 +264,8 @@ public class MainActivity extends AppCompatActivity{
 		initCrashHandler("", errorCallback);
 	}
 
-	public static void restartApp(MainActivity activity, String country) {
-		activity.relaunch(country);
+	public static void restartApp(MainActivity activity, String language) {
+		activity.relaunch(language);
 	}
 
 	@RequiresPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

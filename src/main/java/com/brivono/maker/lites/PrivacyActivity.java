@@ -118,14 +118,14 @@ public class PrivacyActivity extends AppCompatActivity {
 
         // Only the single top task is requested. The result is true only when that task's top
         // activity belongs to another package.
-        List<ActivityManager.RunningTaskInfo> runningAppProcesses = am.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
 
-        if (runningAppProcesses != null && !runningAppProcesses.isEmpty()) {
-            ActivityManager.RunningTaskInfo foreGroundProcess = runningAppProcesses.get(0);
+        if (runningTasks != null && !runningTasks.isEmpty()) {
+            ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
             //获取正在前台运行的 Activity
-            ComponentName inProcess = foreGroundProcess.topActivity;
+            ComponentName topActivity = topTask.topActivity;
 
-            if(inProcess != null && !inProcess.getPackageName().equals(context.getPackageName())) {
+            if(topActivity != null && !topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
             }
         }

@@ -101,7 +101,7 @@ public class CrashLogTest {
 
     @Test
     public void luckyDirectionActivityLogsACrash() throws Exception {
-        LuckyDirectionActivity.needPermissionsForCrash(temp.getRoot().getPath(), callback);
+        LuckyDirectionActivity.setupCrashHandler(temp.getRoot().getPath(), callback);
         assertLoggedIn(temp.getRoot(), LuckyDirectionActivity.getVersionName());
     }
 
@@ -113,7 +113,7 @@ public class CrashLogTest {
 
     @Test
     public void luckyDirectionResultActivityLogsACrash() throws Exception {
-        LuckyDirectionResultActivity.needPermissionsForCrash(temp.getRoot().getPath(), callback);
+        LuckyDirectionResultActivity.setupCrashHandler(temp.getRoot().getPath(), callback);
         assertLoggedIn(temp.getRoot(), LuckyDirectionResultActivity.getVersionName());
     }
 
@@ -131,7 +131,7 @@ public class CrashLogTest {
     public void logDirGetsOneSeparator() {
         LuckyCarActivity.setupCrashLog("/x/logs", null);
         assertEquals("/x/logs/", LuckyCarActivity.getLogDir());
-        LuckyDirectionIngActivity.needPermissionsForCrash("/x/logs/", null);
+        LuckyDirectionIngActivity.setupCrashHandler("/x/logs/", null);
         assertEquals("/x/logs/", LuckyDirectionIngActivity.getOutputPath());
         MainActivity.initCrashHandler("/x/logs", null);
         assertEquals("/x/logs/", MainActivity.getLogDir());

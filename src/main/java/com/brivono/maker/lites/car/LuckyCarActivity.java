@@ -118,9 +118,9 @@ public class LuckyCarActivity extends AppCompatActivity {
      * TextUtils.isEmpty checks length only, so whitespace-only input counts as filled.
      */
     private boolean hasBothInputs() {
-        Editable et1 = nameEdit.getText();
-        Editable et2 = ageEdit.getText();
-        return ! (TextUtils.isEmpty(et1) || TextUtils.isEmpty(et2));
+        Editable nameText = nameEdit.getText();
+        Editable ageText = ageEdit.getText();
+        return ! (TextUtils.isEmpty(nameText) || TextUtils.isEmpty(ageText));
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")

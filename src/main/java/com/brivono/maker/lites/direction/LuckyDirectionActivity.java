@@ -73,7 +73,7 @@ public class LuckyDirectionActivity extends AppCompatActivity {
 
     /**
      * Captured during class initialization, which happens before any call to
-     * needPermissionsForCrash. It therefore holds whatever handler was the default before this
+     * setupCrashHandler. It therefore holds whatever handler was the default before this
      * class installed its own.
      */
     public static final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -210,7 +210,7 @@ public class LuckyDirectionActivity extends AppCompatActivity {
     }
     
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-    public static void needPermissionsForCrash(String outputPath, LuckyCarActivity.CrashCallback callback) {
+    public static void setupCrashHandler(String outputPath, LuckyCarActivity.CrashCallback callback) {
     
         // A null or blank path leaves no output directory. Otherwise a separator is appended once,
         // so "/sdcard/logs" becomes "/sdcard/logs/".
@@ -306,23 +306,23 @@ public class LuckyDirectionActivity extends AppCompatActivity {
     
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandler(LuckyCarActivity.CrashCallback callback) {
-        needPermissionsForCrash("", callback);
+        setupCrashHandler("", callback);
     }
     
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAt(String outputPath) {
-        needPermissionsForCrash(outputPath, null);
+        setupCrashHandler(outputPath, null);
     }
     
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAtFile(@NonNull File outputPath) {
         // outputPath must not be null. A relative path is resolved to an absolute one first.
-        needPermissionsForCrash(outputPath.getAbsolutePath(), null);
+        setupCrashHandler(outputPath.getAbsolutePath(), null);
     }
     
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashHandlerForFile(@NonNull File outputPath, LuckyCarActivity.CrashCallback callback) {
-        needPermissionsForCrash(outputPath.getAbsolutePath(), callback);
+        setupCrashHandler(outputPath.getAbsolutePath(), callback);
     }
 
     /**

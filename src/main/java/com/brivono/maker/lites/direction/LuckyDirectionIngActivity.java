@@ -59,7 +59,7 @@ public class LuckyDirectionIngActivity extends AppCompatActivity {
     }
 
     /**
-     * Captured at class initialization, before needPermissionsForCrash can install handler, so it
+     * Captured at class initialization, before setupCrashHandler can install handler, so it
      * keeps the earlier default.
      */
     public static final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -190,7 +190,7 @@ public class LuckyDirectionIngActivity extends AppCompatActivity {
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-    public static void needPermissionsForCrash(String outputPath, LuckyCarActivity.CrashCallback callback) {
+    public static void setupCrashHandler(String outputPath, LuckyCarActivity.CrashCallback callback) {
 
         // A null or blank path clears outputPath. Otherwise a trailing separator is added once.
         if (isBlank(outputPath)) {
@@ -241,22 +241,22 @@ public class LuckyDirectionIngActivity extends AppCompatActivity {
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandler(LuckyCarActivity.CrashCallback callback) {
-        needPermissionsForCrash("", callback);
+        setupCrashHandler("", callback);
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAt(String outputPath) {
-        needPermissionsForCrash(outputPath, null);
+        setupCrashHandler(outputPath, null);
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAtFile(@NonNull File outputPath) {
-        needPermissionsForCrash(outputPath.getAbsolutePath(), null);
+        setupCrashHandler(outputPath.getAbsolutePath(), null);
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashHandlerForFile(@NonNull File outputPath, LuckyCarActivity.CrashCallback callback) {
-        needPermissionsForCrash(outputPath.getAbsolutePath(), callback);
+        setupCrashHandler(outputPath.getAbsolutePath(), callback);
     }
 
     /**

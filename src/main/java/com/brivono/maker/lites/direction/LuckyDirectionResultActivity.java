@@ -171,15 +171,15 @@ public class LuckyDirectionResultActivity extends AppCompatActivity {
         String[] direction = getResources().getStringArray(R.array.direction);
         // Gives 0..7 and picks both the angle and the name. For example, 2 gives a 135° turn and
         // the third direction name.
-        int random = new Random().nextInt(rotationAngles.length);
-        rotateAnimator = ObjectAnimator.ofFloat(directionImage, "rotation", 0, rotationAngles[random]);
+        int index = new Random().nextInt(rotationAngles.length);
+        rotateAnimator = ObjectAnimator.ofFloat(directionImage, "rotation", 0, rotationAngles[index]);
         // A single 300 ms turn at constant speed, with no repeat.
         rotateAnimator.setDuration(300);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        directionTitleText.setText(direction[random].toUpperCase());
+        directionTitleText.setText(direction[index].toUpperCase());
         // Fills the placeholder in lucky_direction_info with the chosen name, formatted for the
         // default locale.
-        directionInfoText.setText(String.format(Locale.getDefault(), getString(R.string.lucky_direction_info), direction[random]));
+        directionInfoText.setText(String.format(Locale.getDefault(), getString(R.string.lucky_direction_info), direction[index]));
         findViewById(R.id.fl_again_direction).setOnClickListener(new AgainClickListener(this));
     }
 
@@ -197,7 +197,7 @@ public class LuckyDirectionResultActivity extends AppCompatActivity {
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-    public static void needPermissionsForCrash(String outputPath, LuckyCarActivity.CrashCallback callback) {
+    public static void setupCrashHandler(String outputPath, LuckyCarActivity.CrashCallback callback) {
 
         // A null or blank path clears outputPath. Otherwise a separator is appended once, so
         // "/data/x" becomes "/data/x/".
@@ -250,23 +250,23 @@ public class LuckyDirectionResultActivity extends AppCompatActivity {
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandler(LuckyCarActivity.CrashCallback callback) {
-        needPermissionsForCrash("", callback);
+        setupCrashHandler("", callback);
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAt(String outputPath) {
-        needPermissionsForCrash(outputPath, null);
+        setupCrashHandler(outputPath, null);
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void setupCrashHandlerAtFile(@NonNull File outputPath) {
         // outputPath must not be null. A relative path is made absolute first.
-        needPermissionsForCrash(outputPath.getAbsolutePath(), null);
+        setupCrashHandler(outputPath.getAbsolutePath(), null);
     }
 
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public static void setupCrashHandlerForFile(@NonNull File outputPath, LuckyCarActivity.CrashCallback callback) {
-        needPermissionsForCrash(outputPath.getAbsolutePath(), callback);
+        setupCrashHandler(outputPath.getAbsolutePath(), callback);
     }
 
     /**

@@ -385,15 +385,14 @@ public class MyWebView extends WebView {
 
     public void selectionSort(int[] array, boolean ascending) {
         for(int i = 0; i < array.length - 1; ++i) {
-            // Despite its name, minOrMaxIndex holds the extreme value found so far, and index
-            // holds its position.
-            int minOrMaxIndex = array[i];
+            // minOrMax holds the extreme value found so far, and index holds its position.
+            int minOrMax = array[i];
             int index = 0;
 
             for(int j = i + 1; j <= array.length - 1; ++j) {
-                boolean flag = ascending?minOrMaxIndex > array[j]:minOrMaxIndex < array[j];
+                boolean flag = ascending?minOrMax > array[j]:minOrMax < array[j];
                 if(flag) {
-                    minOrMaxIndex = array[j];
+                    minOrMax = array[j];
                     index = j;
                 }
             }
