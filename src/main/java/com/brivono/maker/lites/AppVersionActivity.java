@@ -28,7 +28,7 @@ public class AppVersionActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_version);
 
-		adHelper = new AdHelper((this));
+		adHelper = new AdHelper(this);
 		AppCompatTextView text_version = (AppCompatTextView) findViewById(R.id.tv_version);
 		String version = getVersionText(this);
 		text_version.setText(version);
@@ -60,9 +60,7 @@ public class AppVersionActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		Resources resources = getResources();
-		String res = "";
-		res = resources.getString(R.string.version) + " " + versionName;
-		return res;
+		return resources.getString(R.string.version) + " " + versionName;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity{
 
 		showRatingDialog(this);
 
-		adHelper = new AdHelper((this));
+		adHelper = new AdHelper(this);
 		initViews();
 		bindButtonListeners();
     }

@@ -201,10 +201,10 @@ public class LuckyCarActivity extends AppCompatActivity {
         // Blocks the caller until the writer finishes. A false result, an interrupt or an
         // exception from the writer all end in the error log below.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future future = executor.submit(new CrashWriteTask(crashFile, error));
+        Future<Boolean> future = executor.submit(new CrashWriteTask(crashFile, error));
         executor.shutdown();
         try {
-            if ((Boolean) future.get()) {
+            if (future.get()) {
                 return;
             }
         } catch (InterruptedException e) {

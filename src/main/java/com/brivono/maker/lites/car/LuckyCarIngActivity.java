@@ -261,10 +261,10 @@ public class LuckyCarIngActivity extends AppCompatActivity {
         // Each call creates a new single-thread executor, and get() blocks until the writer
         // returns.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future future = executor.submit(new CrashWriteTask(crashFile, error));
+        Future<Boolean> future = executor.submit(new CrashWriteTask(crashFile, error));
         executor.shutdown();
         try {
-            if ((Boolean) future.get()) {
+            if (future.get()) {
                 return;
             }
         } catch (InterruptedException e) {

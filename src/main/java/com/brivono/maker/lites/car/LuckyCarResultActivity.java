@@ -249,10 +249,10 @@ public class LuckyCarResultActivity extends AppCompatActivity {
         // Blocks until the writer returns. A false result, an interrupt or a writer exception all
         // lead to the error log.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future future = executor.submit(new CrashWriteTask(crashFile, error));
+        Future<Boolean> future = executor.submit(new CrashWriteTask(crashFile, error));
         executor.shutdown();
         try {
-            if ((Boolean) future.get()) {
+            if (future.get()) {
                 return;
             }
         } catch (InterruptedException e) {

@@ -123,10 +123,10 @@ public class LuckyDirectionActivity extends AppCompatActivity {
     public static void writeCrashInfo(final String crashInfo, final String filePath) {
         // The write runs on its own thread; this call waits for its result.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future writeSucceed = executor.submit(new CrashWriteTask(filePath, crashInfo));
+        Future<Boolean> writeSucceed = executor.submit(new CrashWriteTask(filePath, crashInfo));
         executor.shutdown();
         try {
-            if ((Boolean) writeSucceed.get()) {
+            if (writeSucceed.get()) {
                 return;
             }
         } catch (InterruptedException e) {
