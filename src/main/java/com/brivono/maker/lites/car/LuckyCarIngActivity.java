@@ -348,13 +348,13 @@ public class LuckyCarIngActivity extends AppCompatActivity {
         }
         // The SDK check runs first, so SparseLongArray is not touched below API 18. The final
         // LongSparseArray check is gated the same way at API 16.
-        if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
         if (obj instanceof SparseArrayCompat && ((SparseArrayCompat) obj).size() == 0) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 16 && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;
     }
 
     public static boolean isEqual(Object first, Object second)

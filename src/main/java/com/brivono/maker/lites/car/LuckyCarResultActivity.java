@@ -346,13 +346,13 @@ public class LuckyCarResultActivity extends AppCompatActivity {
         }
         // The SDK check comes first, so SparseLongArray is only referenced on API 18 and up.
         // LongSparseArray below is gated at API 16.
-        if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
         if (obj instanceof SparseArrayCompat && ((SparseArrayCompat) obj).size() == 0) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 16 && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;
     }
 
     /**
@@ -360,14 +360,14 @@ public class LuckyCarResultActivity extends AppCompatActivity {
      * time.
      */
     @RequiresApi(
-            api = 16
+            api = Build.VERSION_CODES.JELLY_BEAN
     )
     public static boolean isEmptyLongSparseArray(final LongSparseArray obj) {
         return obj == null || obj.size() == 0;
     }
 
     @RequiresApi(
-            api = 18
+            api = Build.VERSION_CODES.JELLY_BEAN_MR2
     )
     public static boolean isEmptySparseLongArray(final SparseLongArray obj) {
         return obj == null || obj.size() == 0;

@@ -288,14 +288,14 @@ public class LuckyDirectionActivity extends AppCompatActivity {
         }
         // The API check comes first so SparseLongArray, added at level 18, is never referenced on
         // older devices.
-        if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
         if (obj instanceof SparseArrayCompat && ((SparseArrayCompat) obj).size() == 0) {
             return true;
         }
         // Same guard for LongSparseArray, which was added at level 16.
-        return Build.VERSION.SDK_INT >= 16 && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && obj instanceof LongSparseArray && ((LongSparseArray) obj).size() == 0;
     }
     
     @RequiresPermission("android.permission.WRITE_EXTERNAL_STORAGE")
