@@ -115,11 +115,11 @@ public class MyWebView extends WebView {
     }
 
     public String joinIntsWithComma(int[] numbers) {
-        return this.joinIntsWithSeparators(numbers, (String) null, ", ", (String)null);
+        return this.joinIntsWithSeparators(numbers, null, ", ", null);
     }
 
     public String joinIntsWithSeparator(int[] numbers, String separator) {
-        return this.joinIntsWithSeparators(numbers, (String)null, separator, (String)null);
+        return this.joinIntsWithSeparators(numbers, null, separator, null);
     }
 
     /**
@@ -133,20 +133,16 @@ public class MyWebView extends WebView {
             buffer.append(prefix);
         }
 
-        // isFirst turns true after the first item and then means a separator is due before the
-        // next one.
-        boolean isFirst = false;
-        int[] items = numbers;
-        int count = numbers.length;
+        // separatorDue turns true after the first item, so a separator goes before each later one.
+        boolean separatorDue = false;
 
-        for(int index = 0; index < count; ++index) {
-            int number = items[index];
-            if(isFirst) {
+        for(int number : numbers) {
+            if(separatorDue) {
                 buffer.append(separator);
             }
 
             buffer.append(number);
-            isFirst = true;
+            separatorDue = true;
         }
 
         if(isNotBlank(postfix)) {
@@ -181,19 +177,19 @@ public class MyWebView extends WebView {
      * fill in turn until they meet.
      */
     public void quickSort(int[] array, boolean ascending) {
-        Stack tempStack = new Stack();
+        Stack<Integer> tempStack = new Stack<>();
         int start = 0;
         int end = array.length - 1;
         // As below, only a range of two or more elements is pushed, so an empty array is left as is.
         if(start < end) {
-            tempStack.push(Integer.valueOf(start));
-            tempStack.push(Integer.valueOf(end));
+            tempStack.push(start);
+            tempStack.push(end);
         }
 
         while(!tempStack.isEmpty()) {
             // Values come off the stack in reverse push order, so end is popped before start.
-            end = ((Integer)tempStack.pop()).intValue();
-            start = ((Integer)tempStack.pop()).intValue();
+            end = tempStack.pop();
+            start = tempStack.pop();
             int key = array[start];
             int storeIndex;
             boolean endSearch;
@@ -278,13 +274,13 @@ public class MyWebView extends WebView {
             // Only ranges of two or more elements are pushed; a single element is already in
             // place.
             if(start < storeIndex - 1) {
-                tempStack.push(Integer.valueOf(start));
-                tempStack.push(Integer.valueOf(storeIndex - 1));
+                tempStack.push(start);
+                tempStack.push(storeIndex - 1);
             }
 
             if(end > storeIndex + 1) {
-                tempStack.push(Integer.valueOf(storeIndex + 1));
-                tempStack.push(Integer.valueOf(end));
+                tempStack.push(storeIndex + 1);
+                tempStack.push(end);
             }
         }
 
@@ -452,11 +448,11 @@ public class MyWebView extends WebView {
     }
 
     public String joinObjectsWithComma(Object[] objects) {
-        return this.joinObjectsWithSeparators(objects, (String)null, ", ", (String)null);
+        return this.joinObjectsWithSeparators(objects, null, ", ", null);
     }
 
     public String joinObjectsWithSeparator(Object[] objects, String separator) {
-        return this.joinObjectsWithSeparators(objects, (String)null, separator, (String)null);
+        return this.joinObjectsWithSeparators(objects, null, separator, null);
     }
 
     /**
@@ -468,18 +464,15 @@ public class MyWebView extends WebView {
             buffer.append(prefix);
         }
 
-        boolean isFirst = false;
-        Object[] items = objects;
-        int count = objects.length;
+        boolean separatorDue = false;
 
-        for(int index = 0; index < count; ++index) {
-            Object item = items[index];
-            if(isFirst) {
+        for(Object item : objects) {
+            if(separatorDue) {
                 buffer.append(separator);
             }
 
             buffer.append(item);
-            isFirst = true;
+            separatorDue = true;
         }
 
         if(isNotBlank(postfix)) {
